@@ -96,10 +96,9 @@ public class GameScreen extends SceneBase {
     switch (GameConfig.state) {
     case 0: //logo
       drawSprite(gl, game.logoSprite, 0, 0f);
-      // The logo goes straight to the title splash (state 2). State 1 is only left by a touch in
-      // onTouch.
+      // The logo goes to the loading panel (state 1), which is only left by a touch in onTouch.
       if (frameCount > 80) {
-        GameConfig.state=2;
+        GameConfig.state=1;
         frameCount=0;
       }
       break;
@@ -284,10 +283,8 @@ public class GameScreen extends SceneBase {
   }
 
   void updateGame() {
-    // frameCount is also incremented in onDrawFrame, so during play it rises by 2 per rendered
-    // frame. The %4 timers below and the frame-based animation divisors in drawGame count in these
-    // double steps.
-    frameCount++;
+    // frameCount is incremented once per rendered frame in onDrawFrame. The %4 timers below and
+    // the frame-based animation divisors in drawGame count in these steps.
     if (game.arrow.powerMode ==  0) {       //multi-arrow mode
       for (int arrowIndex = 0; arrowIndex < game.arrows.length; arrowIndex++) { //for arrow
         if (game.arrows[arrowIndex].active) {
@@ -333,7 +330,7 @@ public class GameScreen extends SceneBase {
       }
       else if (game.arrow.powerMode != 3 && game.arrow.powerMode != 4) {//single arrow
         if (game.arrow.x < 1.2f && game.arrow.x > -1.2f && game.arrow.y < 1.2f && game.arrow.y > -1.2f) //on screen condition
-          if (boxHit(game.birds[birdIndex].x, game.birds[birdIndex].y, width, height, game.arrow.x + game.arrow.tipOffsetX, game.arrow.y - game.arrow.tipOffsetY, game.arrowSprite.getWidth()/5f))
+          if (boxHit(game.birds[birdIndex].x, game.birds[birdIndex].y, width, height, game.arrow.x + game.arrow.tipOffsetX, game.arrow.y + game.arrow.tipOffsetY, game.arrowSprite.getWidth()/5f))
             if (game.arrow.flying) {//arrow vs bird
               playBirdSound(game.birds[birdIndex].type);
               game.scorePopups[birdIndex].value=game.birds[birdIndex].points*10;
@@ -450,10 +447,10 @@ public class GameScreen extends SceneBase {
     spawnBirds();
     
     game.powerUp.timer++;
-    // Random.nextInt() can be negative, so the type lies in -4..4, and drawGame only draws types 0
-    // and up. A new item comes every 500 counts of powerUp.timer.
+    // The type lies in 0..4, each one that drawGame draws. A new item comes every 500 counts of
+    // powerUp.timer.
     if(game.powerUp.timer%500==0)
-      game.powerUp.spawn(game.randomRange(-0.2f,0.8f), 1.2f, -0.025f,  GameConfig.random.nextInt()%5);
+      game.powerUp.spawn(game.randomRange(-0.2f,0.8f), 1.2f, -0.025f,  GameConfig.random.nextInt(5));
 
     game.powerUp.update();
     
