@@ -38,7 +38,6 @@ public class GameConfig {
     if (soundPool == null) {
       soundPool = new SoundPool.Builder().setMaxStreams(6).setAudioAttributes(new AudioAttributes.Builder()
           .setUsage(AudioAttributes.USAGE_GAME).build()).build();
-      soundIds.clear();
     }
     Integer id = soundIds.get(resId);
     if (id == null) {
