@@ -86,7 +86,13 @@ public class GameScreen extends SceneBase {
   void openMarketPage(String appName) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent .setData(Uri.parse("market://details?id="+appName));
-    game.context.startActivity(intent);
+    // As in shareGame, a short toast is shown when no app can open the market link.
+    try {
+      game.context.startActivity(intent);
+    }
+    catch (ActivityNotFoundException ex) {
+      Toast.makeText(Bow.instance, "There is no market app installed.", Toast.LENGTH_SHORT).show();
+    }
   }
 
   @Override
@@ -376,6 +382,8 @@ public class GameScreen extends SceneBase {
       GameConfig.playPowerUpSound(game.context, R.raw.powercollect);   
       // The item's type becomes the arrow's power mode. Type -1 stops the item being drawn, and
       // the power timer restarts.
+      // The speed factor is set back first, so that a slow mode cut short leaves no slowdown.
+      GameConfig.speedFactor=1f;
       game.arrow.powerMode=game.powerUp.type;
       game.powerUp.type=-1;
       game.powerTimer=0;

@@ -143,6 +143,10 @@ public class MenuTest {
     assertBound(bow.promoSprite);
     tap(bow, 0.8f, 0.2f);
     assertEquals("market://details?id=" + GameConfig.promoAppId, shadowOf(bow).getNextStartedActivity().getDataString());
+    // no app to open the link: a toast, and no crash
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    tap(bow, 0.8f, 0.2f);
+    assertEquals("There is no market app installed.", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
