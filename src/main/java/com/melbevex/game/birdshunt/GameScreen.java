@@ -132,26 +132,26 @@ public class GameScreen extends SceneBase {
     case 3: //menu panel
       drawMenu(gl);
       break;
-    // The high score panel shares drawOptions with the help (7) and about (9) panels, which picks
-    // title and text by state.
+    // The high score panel shares drawInfoPanel with the help (7) and about (9) panels, which
+    // picks title and text by state.
     case 4: //highscore panel
     case 7: //info panel
     case 9: //info panel
-      drawOptions(gl);
+      drawInfoPanel(gl);
       break;
     case 5://game panel
       drawGame(gl);
       break;   
-    // The pause panel is drawn by drawHelp, and its touches go to onTouchCredits. Keep the button
+    // The pause panel is drawn by drawPause, and its touches go to onTouchPause. Keep the button
     // positions of the two in step.
     case 6://pause panel
-      drawHelp(gl);
+      drawPause(gl);
       break;  
     case 8://game over panel
     // States 8 and 11 fall through into default. Anything added to default would also run for
     // them.
     case 11://game over panel
-      drawCredits(gl);
+      drawGameOver(gl);
     default:
       break;
     }
@@ -261,16 +261,16 @@ public class GameScreen extends SceneBase {
       onTouchMenu(event);
       break;
     case 6: //pause panel
-      onTouchCredits(event);
+      onTouchPause(event);
       break;
-    // The high score panel's touches go to onTouchHelp, whose back button returns to
+    // The high score panel's touches go to onTouchHighScore, whose back button returns to
     // GameConfig.previousState.
     case 4: //highscore
-      onTouchHelp(event);
+      onTouchHighScore(event);
       break;
     case 7: //info panel
     case 9: //info panel
-      onTouchOptions(event);
+      onTouchInfo(event);
       break;
     case 5://game panel
       onTouchGame(event);
@@ -639,7 +639,7 @@ public class GameScreen extends SceneBase {
     return result;
   }
 
-  void drawOptions(GL10 gl) {
+  void drawInfoPanel(GL10 gl) {
     drawSprite(gl, game.gameBackground, 0, 0f);
     drawSprite (gl, game.panelBackground, 0, 0f);
 
@@ -687,7 +687,7 @@ public class GameScreen extends SceneBase {
     sp.drawScaledAlpha(gl, x, y, (float)1.0f, scale);
   }
 
-  boolean onTouchOptions(MotionEvent event) {
+  boolean onTouchInfo(MotionEvent event) {
     game.selectedButton = 0;
     if (boxHit (-0.45f, -0.35f, game.backButton.getWidth()*0.5f,  game.backButton.getHeight()*0.5f, toGlX(event.getX ()), toGlY(event.getY ()), 0.05f))
       game.selectedButton = 1;
@@ -720,7 +720,7 @@ public class GameScreen extends SceneBase {
     game.context.startActivity(intent);
   }
 
-  void drawHelp(GL10 gl) {
+  void drawPause(GL10 gl) {
     drawSprite(gl, game.gameBackground, 0, 0f);
     drawSprite (gl, game.panelBackground, 0, 0f);
 
@@ -757,7 +757,7 @@ public class GameScreen extends SceneBase {
     
   }
 
-  boolean onTouchHelp(MotionEvent event) {
+  boolean onTouchHighScore(MotionEvent event) {
     game.selectedButton = 0;
     if (boxHit (-0.45f, -0.35f, game.backButton.getWidth()*0.5f,  game.backButton.getHeight()*0.5f, toGlX(event.getX ()), toGlY(event.getY ()), 0.05f))
       game.selectedButton = 1;
@@ -785,7 +785,7 @@ public class GameScreen extends SceneBase {
       game.context.startActivity(intent);
   }
   
-  void drawCredits(GL10 gl) {
+  void drawGameOver(GL10 gl) {
     drawSprite(gl, game.gameBackground, 0, 0f);
     drawSprite (gl, game.panelBackground, 0, 0f);
 
@@ -825,7 +825,7 @@ public class GameScreen extends SceneBase {
     
   }
 
-  boolean onTouchCredits(MotionEvent event) {
+  boolean onTouchPause(MotionEvent event) {
     game.selectedButton = 0;
     if (boxHit (0f, 0.15f, game.entryHighlightSprite.getWidth()*0.4f,  game.entryHighlightSprite.getHeight()*0.4f, toGlX(event.getX ()), toGlY(event.getY ()), 0.05f))
       game.selectedButton = 1;
