@@ -64,8 +64,8 @@ public class GameScreen extends SceneBase {
    * Type 0 picks one of two crow sounds at random, and types 1 and 3 share the duck sound. Other
    * types play nothing.
    */
-  void playBirdSound(int cType){
-    switch(cType){
+  void playBirdSound(int birdType){
+    switch(birdType){
       case 0: 
         if(GameConfig.random.nextBoolean())
           GameConfig.playCrowSound(game.context, R.raw.crow);
@@ -157,12 +157,12 @@ public class GameScreen extends SceneBase {
     }
   }
 
-  void drawPulsingScore(GL10 gl, float x, float y) {
+  void drawPulsingPromo(GL10 gl, float x, float y) {
     // The angle advances 2 degrees per frame and abs() folds the sine, so the scale pulses between
     // 0.5 and 1.1 every 90 frames; at frameCount 45 it peaks at 1.1. While the item is pressed
     // (selectedButton 100), scale and alpha are held at 0.7.
-    float scoreMap=(float)(Math.sin(Math.toRadians(frameCount%360*2.0f))*0.6f);
-    drawSpriteBlended(gl, game.promoSprite, (x), (y), (game.selectedButton==100)?0.7f:(0.50f+(float)Math.abs(scoreMap)), (game.selectedButton==100)?0.7f:1);
+    float pulse=(float)(Math.sin(Math.toRadians(frameCount%360*2.0f))*0.6f);
+    drawSpriteBlended(gl, game.promoSprite, (x), (y), (game.selectedButton==100)?0.7f:(0.50f+(float)Math.abs(pulse)), (game.selectedButton==100)?0.7f:1);
   }
 
 
@@ -182,7 +182,7 @@ public class GameScreen extends SceneBase {
     }
   }
 
-  void drawNumberScaled(GL10 gl, int num, float x, float y, float scale) {
+  void drawNumberFaded(GL10 gl, int num, float x, float y, float alpha) {
     float width = game.digitSprites[0].getWidth();
     String numStr = ""+num;
     int index;
@@ -190,18 +190,16 @@ public class GameScreen extends SceneBase {
     for ( int i=0; i<numStr.length (); i++ ) {
       index = (int)numStr.charAt ( i );
       val = index - 48;
-      // Digits go through drawSpriteCentered, so the scale value passed in here becomes the alpha
-      // of each digit.
       if (val >= 0 && val < game.digitSprites.length)//make sure it's a number
-        drawSpriteCentered(gl, game.digitSprites[val], (x+(i*width)), y, scale);
+        drawSpriteFaded(gl, game.digitSprites[val], (x+(i*width)), y, alpha);
     }
   }
 
   void drawSprite(GL10 gl, Sprite sp, float x, float y) {
     sp.draw(gl, x, y);
   }
-  void drawSpriteScaled(GL10 gl, Sprite sp, float x, float y, float scale) {
-    sp.drawTransformed(gl, 0, 0, scale, x, y);
+  void drawSpriteTurned(GL10 gl, Sprite sp, float x, float y, float angle) {
+    sp.drawTransformed(gl, 0, 0, angle, x, y);
   }
 
   void drawSpriteBlended(GL10 gl, Sprite sp, float x, float y, float scale, float alpha) {
@@ -218,8 +216,8 @@ public class GameScreen extends SceneBase {
   boolean circleHit(double ax, double ay, double ar, double bx, double by, double br) {
     // The distance must be strictly less than the sum of the radii, so circles that only touch are
     // not a hit.
-    float power = (float) Math.sqrt(((ax-bx)*(ax-bx))+(ay-by)*(ay-by));
-    if (power < ar+br)
+    float distance = (float) Math.sqrt(((ax-bx)*(ax-bx))+(ay-by)*(ay-by));
+    if (distance < ar+br)
       return true;
     else
       return false;
@@ -528,8 +526,8 @@ public class GameScreen extends SceneBase {
     drawSprite(gl, game.cornerSprites[0], -1f+game.cornerSprites[0].getWidth()/2f, -1f+game.cornerSprites[0].getHeight()/2f);//left bottom corner
     drawSprite(gl, game.cornerSprites[1], 1f-game.cornerSprites[0].getWidth()/2f, -1f+game.cornerSprites[0].getHeight()/2f);//right bottom corner
 
-    drawSpriteScaled(gl, game.leftMenuButton, -0.85f, -0.8f, game.leftMenu.iconScale);
-    drawSpriteScaled(gl, game.rightMenuButton, 0.85f, -0.8f, game.rightMenu.iconScale);
+    drawSpriteTurned(gl, game.leftMenuButton, -0.85f, -0.8f, game.leftMenu.iconAngle);
+    drawSpriteTurned(gl, game.rightMenuButton, 0.85f, -0.8f, game.rightMenu.iconAngle);
     
     // The menus move after drawing, so each frame shows their position from before this update.
     game.leftMenu.update();
@@ -676,15 +674,13 @@ public class GameScreen extends SceneBase {
       drawSprite(gl, game.highlightSprite, 0.45f, -0.35f);
     }
 
-    drawPulsingScore(gl, 0.8f, 0.2f);
+    drawPulsingPromo(gl, 0.8f, 0.2f);
 
     
   }
 
-  void drawSpriteCentered(GL10 gl, Sprite sp, float x, float y, float scale) {
-    // The scale parameter goes into drawScaledAlpha's alpha slot with a fixed scale of 1.0,
-    // following the argument order used in drawSpriteBlended.
-    sp.drawScaledAlpha(gl, x, y, (float)1.0f, scale);
+  void drawSpriteFaded(GL10 gl, Sprite sp, float x, float y, float alpha) {
+    sp.drawScaledAlpha(gl, x, y, 1f, alpha);
   }
 
   boolean onTouchInfo(MotionEvent event) {
@@ -752,7 +748,7 @@ public class GameScreen extends SceneBase {
       break;
     }
 
-    drawPulsingScore(gl, 0.8f, 0.2f);
+    drawPulsingPromo(gl, 0.8f, 0.2f);
 
     
   }
@@ -820,7 +816,7 @@ public class GameScreen extends SceneBase {
         break;
     }
 
-    drawPulsingScore(gl, 0.8f, 0.2f);
+    drawPulsingPromo(gl, 0.8f, 0.2f);
 
     
   }
@@ -898,19 +894,19 @@ public class GameScreen extends SceneBase {
     drawSprite(gl, game.gameBackground, 0, 0f);
 
     //shooter
-    drawSpriteScaled(gl, game.shooterSprites[game.shooter.power%game.shooterSprites.length], game.shooter.x, game.shooter.y, (float)(Math.toDegrees(game.shooter.angle))-180);
+    drawSpriteTurned(gl, game.shooterSprites[game.shooter.power%game.shooterSprites.length], game.shooter.x, game.shooter.y, (float)(Math.toDegrees(game.shooter.angle))-180);
 
     //arrows 
     if (game.arrow.powerMode ==  0) {
       for (int index = 0; index < game.arrows.length; index++) {
         if (game.arrows[index].active && game.arrows[index].x < 1.2f && game.arrows[index].x > -1.2f && game.arrows[index].y < 1.2f && game.arrows[index].y > -1.2f) {
-          drawSpriteScaled(gl, game.arrowSprite, game.arrows[index].x, game.arrows[index].y, (float)(Math.toDegrees(game.arrows[index].angle))-180);
+          drawSpriteTurned(gl, game.arrowSprite, game.arrows[index].x, game.arrows[index].y, (float)(Math.toDegrees(game.arrows[index].angle))-180);
         }
       }
     }
     //single arrow
     if (game.arrow.flying && game.arrow.x < 1.2f && game.arrow.x > -1.2f && game.arrow.y < 1.2f && game.arrow.y > -1.2f) {
-        drawSpriteScaled(gl, game.arrowSprite, game.arrow.x, game.arrow.y, (float)(Math.toDegrees(game.arrow.angle))-180);
+        drawSpriteTurned(gl, game.arrowSprite, game.arrow.x, game.arrow.y, (float)(Math.toDegrees(game.arrow.angle))-180);
     }
 
     //birds
@@ -956,17 +952,17 @@ public class GameScreen extends SceneBase {
       }
     }
 
-    drawPlayerOverlay(gl);
+    drawPowerShot(gl);
 
 
     //score popups
     for (int i=0; i<game.scorePopups.length; i++) {
       if (game.scorePopups[i].x< 1.2f && game.scorePopups[i].x > -1.2f && game.scorePopups[i].y < 1.2f && game.scorePopups[i].y > -1.2f)      
-        drawNumberScaled(gl, game.scorePopups[i].value, game.scorePopups[i].x, game.scorePopups[i].y, game.scorePopups[i].alpha);
+        drawNumberFaded(gl, game.scorePopups[i].value, game.scorePopups[i].x, game.scorePopups[i].y, game.scorePopups[i].alpha);
     }
 
     if (game.levelUpBanner.x< 1.2f && game.levelUpBanner.x > -1.2f && game.levelUpBanner.y < 1.2f && game.levelUpBanner.y > -1.2f)
-      drawSpriteCentered(gl, game.levelUpSprite, game.levelUpBanner.x, game.levelUpBanner.y, game.levelUpBanner.alpha);
+      drawSpriteFaded(gl, game.levelUpSprite, game.levelUpBanner.x, game.levelUpBanner.y, game.levelUpBanner.alpha);
 
     drawSprite (gl, game.pauseButton, -0.92f, 0.55f);//pause
     drawSprite (gl, game.soundSprites[GameConfig.soundEnabled?0:1], -0.92f, 0.25f);//audio on/off
@@ -987,18 +983,18 @@ public class GameScreen extends SceneBase {
     String numStr=""+game.score;
     // The score is centred the same way: a three-digit score with digit width 0.1 starts at -0.55
     // - 0.15 = -0.7.
-    float widthStr = numStr.length()*(game.digitSprites[0].getWidth()/2f);
-    drawNumber(gl, game.score, -0.55f-widthStr, 0.9f );
+    float scoreWidth = numStr.length()*(game.digitSprites[0].getWidth()/2f);
+    drawNumber(gl, game.score, -0.55f-scoreWidth, 0.9f );
 
     drawSprite(gl, game.arrowIconSprite, -0.74f, -0.9f);
     drawNumber(gl, game.arrowCount, -0.65f, -0.9f);
 
     drawSprite(gl, game.targetLabelSprite, 0.695f, 0.9f);
     
-    String aNumStr=""+(game.level*250);
-    float aWidthStr = aNumStr.length()*(game.digitSprites[0].getWidth()/2f);
+    String targetStr=""+(game.level*250);
+    float targetWidth = targetStr.length()*(game.digitSprites[0].getWidth()/2f);
     // The target shown is the score at which updateGame raises the level.
-    drawNumber(gl, game.level*250,0.84f-aWidthStr, 0.9f ); //next level target
+    drawNumber(gl, game.level*250,0.84f-targetWidth, 0.9f ); //next level target
 
     
     // The update runs after drawing, so each frame shows the state from before this frame's
@@ -1059,7 +1055,7 @@ public class GameScreen extends SceneBase {
   }  
 
 
-  void drawPlayerOverlay(GL10 gl) {
+  void drawPowerShot(GL10 gl) {
     switch (game.arrow.powerMode) {
     case 3 :
       drawSprite (gl, game.drillSprites[((frameCount/5)%(game.drillSprites.length))], game.powerShot.x, game.powerShot.y);//drill

@@ -2,7 +2,7 @@ package com.melbevex.game.birdshunt;
 
 /**
  * A side menu panel that slides up from below the screen to rest at OPEN_Y while opened is 1,
- * and back down when it is 0. iconScale is the turn of its corner button, 0 to 180 degrees.
+ * and back down when it is 0. iconAngle is the turn of its corner button, 0 to 180 degrees.
  */
 public class SideMenu {
   static final float OPEN_Y = 0.2f;
@@ -12,7 +12,7 @@ public class SideMenu {
   float y = SHUT_Y;
   int opened = 0;
   float speed = 0f;
-  float iconScale = 0f;
+  float iconAngle = 0f;
 
   public SideMenu(float x) {
     this.x = x;
@@ -28,6 +28,6 @@ public class SideMenu {
       y = SHUT_Y;
       speed = 0f;
     }
-    iconScale = (y - SHUT_Y) / (OPEN_Y - SHUT_Y) * 180f;
+    iconAngle = (y - SHUT_Y) / (OPEN_Y - SHUT_Y) * 180f;
   }
 }
