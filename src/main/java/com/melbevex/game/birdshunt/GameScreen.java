@@ -109,7 +109,7 @@ public class GameScreen extends SceneBase {
       }
       break;
     case 1: //loading
-      if (frameCount>100) {//loading finished
+      if (frameCount>maxCount) {//loading finished
         drawSprite(gl, game.loadingDoneSprite, 0.9f, 0.9f);
       }
       else {
@@ -117,7 +117,7 @@ public class GameScreen extends SceneBase {
         // The marker moves one hundredth of the bar width per frame from x 0.2-0.32. With a bar
         // width of 0.5 it sits at 0.13 on frame 50. After frame 100 it is replaced by the done
         // sprite that the loading touch target surrounds.
-        drawSprite(gl, game.loadingProgressSprite, (frameCount*(game.loadingBarSprite.getWidth()/100f))+(0.2f)-0.16f*2.0f, 0.9f);//loading progress
+        drawSprite(gl, game.loadingProgressSprite, (frameCount*(game.loadingBarSprite.getWidth()/maxCount))+(0.2f)-0.16f*2.0f, 0.9f);//loading progress
       }
 
       break;
@@ -169,14 +169,11 @@ public class GameScreen extends SceneBase {
   void drawNumber(GL10 gl, int num, float x, float y) {
     float width = game.digitSprites[0].getWidth();
     String numStr = ""+num;
-    int index;
     int val;
     for ( int i=0; i<numStr.length (); i++ ) {
-      index = (int)numStr.charAt ( i );
-      // 48 is the code of '0'. A minus sign maps to -3 and is skipped but still takes its slot, so
-      // -42 draws "42" one digit width to the right. For 305, the digits 3, 0 and 5 go at x, x+w
-      // and x+2w.
-      val = index - 48;
+      // A minus sign maps to -3 and is skipped but still takes its slot, so -42 draws "42" one
+      // digit width to the right. For 305, the digits 3, 0 and 5 go at x, x+w and x+2w.
+      val = numStr.charAt ( i ) - '0';
       if (val >= 0 && val < game.digitSprites.length)//make sure it's a number
         drawSprite(gl, game.digitSprites[val], (x+(i*width)), y);
     }
@@ -185,11 +182,9 @@ public class GameScreen extends SceneBase {
   void drawNumberFaded(GL10 gl, int num, float x, float y, float alpha) {
     float width = game.digitSprites[0].getWidth();
     String numStr = ""+num;
-    int index;
     int val;
     for ( int i=0; i<numStr.length (); i++ ) {
-      index = (int)numStr.charAt ( i );
-      val = index - 48;
+      val = numStr.charAt ( i ) - '0';
       if (val >= 0 && val < game.digitSprites.length)//make sure it's a number
         drawSpriteFaded(gl, game.digitSprites[val], (x+(i*width)), y, alpha);
     }
@@ -242,10 +237,10 @@ public class GameScreen extends SceneBase {
     case 0: //logo
       break;
     case 1: //loading
-      // Action 1 is MotionEvent.ACTION_UP. The done button only answers after frame 100, within
-      // radius 0.11 of (0.9, 0.9) plus 0.05 for the finger.
-      if (1==event.getAction()) {
-        if (frameCount>100) {//loading finished
+      // The done button only answers after frame 100, within radius 0.11 of (0.9, 0.9) plus 0.05
+      // for the finger.
+      if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (frameCount>maxCount) {//loading finished
           if (circleHit (0.9f, 0.9f, 0.11f, toGlX(event.getX ()), toGlY(event.getY ()), 0.05f)) {
             GameConfig.state=2;
             frameCount=0;
